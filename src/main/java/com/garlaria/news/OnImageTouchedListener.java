@@ -1,0 +1,5 @@
+package com.garlaria.news;
+
+public interface OnImageTouchedListener {
+	public void onImageTouched();
+}

@@ -1,0 +1,171 @@
+package com.garlaria.news;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.framework.utils.UIHandler;
+
+import com.garlaria.news.utils.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ShareActivity extends Activity {
+    private GridView gv;
+    private Intent it;
+    private List<Platform> platList;
+    private Platform[] platformList;
+    private ImageView top_back;
+    private ImageView top_line;
+    private TextView top_title;
+    private String url = "http://www.banyuetan.org/chcontent/jrt/2013926/49061.html";
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
+        requestWindowFeature(1);
+        setContentView(R.layout.share_activity);
+        // initPalm reads the platform list from ShareSDK, so the SDK is initialised first.
+        ShareSDK.initSDK(this);
+        initPalm();
+        // initPalm must run before initView, because the grid adapter reads platList as soon as it
+        // is set.
+        initView();
+    }
+
+    private void initView() {
+        this.top_back = (ImageView) findViewById(R.id.top_back);
+        this.top_line = (ImageView) findViewById(R.id.top_line);
+        this.top_title = (TextView) findViewById(R.id.top_title);
+        this.top_back.setVisibility(0);
+        this.top_line.setVisibility(0);
+        this.top_title.setText("分享");
+        this.gv = (GridView) findViewById(R.id.gv);
+        this.gv.setAdapter(new MyGridAdapter());
+        this.it = getIntent();
+        // This replaces the field's initial URL. If the intent has no "url" extra, url becomes
+        // null.
+        this.url = this.it.getStringExtra("url");
+        setListener();
+    }
+
+    private void setListener() {
+        this.top_back.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                ShareActivity.this.finish();
+            }
+        });
+        this.gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
+                // Only a QQ entry at position 3 whose isValid() returns false is stopped with a
+                // toast; every other tap opens ShareContentActivity. The position is an index into
+                // platList, which has Wechat removed.
+                if (pos != 3 || !"QQ".equals(ShareActivity.this.platList.get(pos).getName()) || ((Platform) ShareActivity.this.platList.get(pos)).isValid()) {
+                    Intent it = new Intent(ShareActivity.this, ShareContentActivity.class);
+                    it.putExtra("palm_title", ShareActivity.this.getName((Platform) ShareActivity.this.platList.get(pos)));
+                    it.putExtra("share_content", ShareActivity.this.it.getStringExtra("title"));
+                    it.putExtra("content_url", ShareActivity.this.url);
+                    // "type" is the grid position in the filtered list, not an index into
+                    // ShareSDK's own platform order.
+                    it.putExtra("type", pos);
+                    ShareActivity.this.startActivity(it);
+                    return;
+                }
+                Message msg = new Message();
+                msg.what = 1;
+                msg.obj = ShareActivity.this.getResources().getString(R.string.qq_client_inavailable);
+                UIHandler.sendMessage(msg, new Handler.Callback() {
+                    public boolean handleMessage(Message msg) {
+                        switch (msg.what) {
+                            case 1:
+                                ToastUtils.getMyToast(ShareActivity.this, msg.obj.toString()).show();
+                                return false;
+                            default:
+                                return false;
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    public void initPalm() {
+        this.platformList = ShareSDK.getPlatformList(this);
+        this.platList = new ArrayList<Platform>();
+        this.platList.clear();
+        for (int i = 0; i < this.platformList.length; i++) {
+            this.platformList[i].SSOSetting(true);
+            // Wechat is left out of the grid, so every later platform shifts down one position.
+            if (!"Wechat".equals(this.platformList[i].getName())) {
+                this.platList.add(this.platformList[i]);
+            }
+        }
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        // This pairs with ShareSDK.initSDK in onCreate.
+        ShareSDK.stopSDK(this);
+    }
+
+    private Bitmap getIcon(Platform plat) {
+        if (plat == null) {
+            return null;
+        }
+        String name = plat.getName();
+        if (name != null) {
+            // The icon drawable is found by the name "logo_" plus the platform name.
+            return BitmapFactory.decodeResource(getResources(), cn.sharesdk.framework.utils.R.getResId(R.drawable.class, "logo_" + plat.getName()));
+        }
+        return null;
+    }
+
+    private String getName(Platform plat) {
+        if (plat != null && plat.getName() != null) {
+            return getString(cn.sharesdk.framework.utils.R.getStringRes(this, plat.getName()));
+        }
+        // An empty label is returned for a missing platform or name.
+        return "";
+    }
+
+    class MyGridAdapter extends BaseAdapter {
+        MyGridAdapter() {
+        }
+
+        public int getCount() {
+            return ShareActivity.this.platList.size();
+        }
+
+        public Object getItem(int pos) {
+            return ShareActivity.this.platList.get(pos);
+        }
+
+        public long getItemId(int pos) {
+            return (long) pos;
+        }
+
+        public View getView(int pos, View view, ViewGroup arg2) {
+            // Recycled views are reused, and only the icon is reset for each position.
+            if (view == null) {
+                view = LayoutInflater.from(ShareActivity.this).inflate(R.layout.share_item, (ViewGroup) null);
+            }
+            ((ImageView) view.findViewById(R.id.palm_icon)).setImageBitmap(ShareActivity.this.getIcon((Platform) ShareActivity.this.platList.get(pos)));
+            return view;
+        }
+    }
+}
