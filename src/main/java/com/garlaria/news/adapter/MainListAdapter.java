@@ -54,7 +54,8 @@ public class MainListAdapter extends BaseAdapter{
 	
 	@Override
 	public int getCount() {
-		return lists.size();
+		// The header takes position 0, so there is one row more than table items.
+		return lists.size() + 1;
 	}
 	public MainListAdapter(Context context, List<TableItem> lists, List<PosterAd> posterAds) {
 		this.context=context;
@@ -118,7 +119,7 @@ public class MainListAdapter extends BaseAdapter{
 		// The pager is one fifth of the display height, so a 1920 px tall display gives 384 px.
 		mViewPager.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, Constant.display.getHeight()/5));
 		adTxt=(TextView) firstItemView.findViewById(R.id.ad_txt);
-		adapter = new ViewPagerAdapter(context, Constant.posterAds, defaultbmp, asyncImageLoader);
+		adapter = new ViewPagerAdapter(context, Constant.posterAds, defaultBmp, asyncImageLoader);
 		adapter.setNotify(posterAds);
 		mViewPager.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
