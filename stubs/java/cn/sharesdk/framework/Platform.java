@@ -41,7 +41,9 @@ public abstract class Platform {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (TextUtils.isEmpty(sp.text) && TextUtils.isEmpty(sp.title)) {
+				// 没有内容，或链接分享（titleUrl）没有标题时，分享失败
+				if (TextUtils.isEmpty(sp.text) && TextUtils.isEmpty(sp.title)
+						|| !TextUtils.isEmpty(sp.titleUrl) && TextUtils.isEmpty(sp.title)) {
 					if (listener != null) {
 						listener.onError(Platform.this, ACTION_SHARE, new IllegalArgumentException("nothing to share"));
 					}

@@ -238,7 +238,6 @@ public class ColumnActivity extends Activity {
 		
 		@Override
 		public int getCount() {
-			// imageInfosShow is never cleared. Each getDatas call appends one entry per ad.
 			return imageInfosShow.size();
 		}
 		@Override
@@ -283,6 +282,7 @@ public class ColumnActivity extends Activity {
 	
 	Bitmap defaultbmp;
 	private void getDatas() {
+			imageInfosShow.clear();
 			for(int i=0;i<Constant.ads.size();i++){
 				ImageAndUrl im=new ImageAndUrl();
 				im.setImageurl(Constant.ads.get(i).getImg());
