@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 import java.util.stream.Stream;
 
 /**
@@ -38,6 +40,7 @@ import java.util.stream.Stream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 	private final File device = new File("target/device");
+	private int toastsShown;
 
 	@Test
 	public void start() throws Exception {
@@ -76,6 +79,13 @@ public class StartApp {
 		}
 		System.out.println("== " + screen.getClass().getSimpleName() + " (" + png + ")");
 		texts(root);
+		List<Toast> toasts = shadowOf(screen.getApplication()).getShownToasts();
+		for (; toastsShown < toasts.size(); toastsShown++) {
+			Toast toast = toasts.get(toastsShown);
+			System.out.println("  toast:");
+			if (toast.getView() != null) texts(toast.getView());
+			else System.out.println("  " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	private void texts(View view) {

@@ -51,6 +51,8 @@ public class ArticleTest {
 		assertTrue(html, html.contains("<h2>青河市新建三座社区图书馆</h2>"));
 		assertTrue(html, html.contains("2026-01-08 09:30:00 来源：Garlaria News 编辑：王芳"));
 		assertTrue(html, html.contains("<p>市文化部门介绍，") && html.contains("<img src=\"" + IMG + "a1.png\"/>"));
+		a.findViewById(R.id.top_back).performClick();
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
@@ -69,7 +71,8 @@ public class ArticleTest {
 		small.performClick();
 		assertEquals(4, Constant.FONT);
 		a = open(main, 3);
-		assertTrue(page(a).contains("春季植树活动在城郊展开"));
+		String html = page(a); // its source and editor are "null": they show empty
+		assertTrue(html, html.contains("春季植树活动在城郊展开") && html.contains("2026-01-15 10:30:00 来源： 编辑：</p>"));
 		assertEquals(TextSize.LARGER, size(a));
 		for (int i = 0; i < 4; i++) a.findViewById(R.id.text_small).performClick();
 		assertEquals(TextSize.SMALLEST, size(a));
@@ -121,5 +124,9 @@ public class ArticleTest {
 		assertTrue(pro.isClickable());
 		pro.performClick();
 		assertTrue(page(a[0]).contains("青河市新建三座社区图书馆"));
+		TestSupport.offline();
+		NewsContentActivity off = open(main, 3);
+		TestSupport.waitFor("the offline toast", () -> "没有可用的网络，请检查设置".equals(TestSupport.toast()));
+		assertEquals("点击重新加载!", ((TextView) off.findViewById(R.id.load_text)).getText().toString());
 	}
 }
