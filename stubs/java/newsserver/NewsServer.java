@@ -1,3 +1,4 @@
+// Local replacement for the news server and the registration server (not the real servers); see the class comment.
 package newsserver;
 
 import com.sun.net.httpserver.HttpExchange;
