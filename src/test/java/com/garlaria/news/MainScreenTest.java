@@ -66,6 +66,9 @@ public class MainScreenTest {
 				seen += shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId() == R.drawable.dxt_point_selected ? "o" : ".";
 			assertEquals(want[page], seen + text(bar, R.id.ad_txt));
 		}
+		// left alone, the pager turns from poster 1 to poster 2 and the label follows
+		TestSupport.waitFor("the posters to turn", () -> pager.getCurrentItem() == 1);
+		assertEquals("市博物馆推出古代陶瓷特展，展出", text(bar, R.id.ad_txt));
 		assertEquals(10, DBUtils.selectAllNews(DatabaseHelper.NEWS_TABLE, list.getContext()).size());
 		assertEquals(3, DBUtils.selectAllPoster(DatabaseHelper.POSTER_TABLE, list.getContext()).size());
 	}

@@ -122,6 +122,9 @@ public class MainListAdapter extends BaseAdapter{
 		adapter = new ViewPagerAdapter(context, Constant.posterAds, defaultBmp, asyncImageLoader);
 		adapter.setNotify(posterAds);
 		mViewPager.setAdapter(adapter);
+		// The header is rebuilt on every getView(0), but one timer serves the adapter.
+		if(scheduledExecutorService==null)
+			vpChangeTask();
 		adapter.notifyDataSetChanged();
 		
 		if(posterAds.size()!=0){
