@@ -274,7 +274,7 @@ public class ColumnActivity extends Activity {
 	private ArrayList<ImageView> images;
 	List<ImageAndUrl> imageInfosShow = new ArrayList<ImageAndUrl>();
 	private ArrayList<View> dots = new ArrayList<View>();
-	private int currentItem = 0; 
+	private volatile int currentItem = 0; 
 	private ScheduledExecutorService scheduledExecutorService;
 	private int oldPosition = 0;
 	int pos;
@@ -301,6 +301,13 @@ public class ColumnActivity extends Activity {
 		pagerAdapter = new ViewPagerAdapter();
 		mViewPager.setAdapter(pagerAdapter);
 		vpChangeTask();
+	}
+	@Override
+	protected void onDestroy() {
+		// The ad timer's thread would otherwise outlive the screen and keep turning its pager.
+		if (scheduledExecutorService != null)
+			scheduledExecutorService.shutdown();
+		super.onDestroy();
 	}
 	/**
 	 * 循环广告

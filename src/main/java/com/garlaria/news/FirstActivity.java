@@ -41,6 +41,9 @@ public class FirstActivity extends Activity implements TagAliasCallback{
 				handler.sendEmptyMessage(20);
 				break;
 			case 20://跳转页面
+				// Back during the splash has already finished it: then no screen opens.
+				if (isFinishing())
+					break;
 				FirstActivity.this.startActivity(toActivity());
 				FirstActivity.this.finish();
 				break;

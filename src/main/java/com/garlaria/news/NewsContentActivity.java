@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -12,6 +13,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -206,6 +208,9 @@ public class NewsContentActivity extends Activity {
 		share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Nothing to share until the article has loaded.
+				if (contents == null)
+					return;
 				Intent intent = new Intent(NewsContentActivity.this,
 						ShareActivity.class);
 				intent.putExtra("title", contents.get(0).getZtitle());
@@ -291,6 +296,7 @@ public class NewsContentActivity extends Activity {
 			int length = in.available();
 			byte[] buffer = new byte[length];
 			in.read(buffer);
+			in.close();
 			String res = EncodingUtils.getString(buffer, "UTF-8");
 			content = new StringBuilder(res.replace("{title}",
 					contents.get(0).getZtitle())
@@ -350,7 +356,10 @@ public class NewsContentActivity extends Activity {
 				news_edit.setVisibility(View.GONE);
 				news_from.setVisibility(View.GONE);
 				WebViewImageListern imageListener=new WebViewImageListern(NewsContentActivity.this);
-				webView.addJavascriptInterface(imageListener, "javaShowImage"); 
+				// Only from 4.2 on does the page see just the @JavascriptInterface methods; below it, page
+				// script reaches any public member by reflection.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+					webView.addJavascriptInterface(imageListener, "javaShowImage"); 
 				if (content != null) {
 					webView.loadDataWithBaseURL(null, content.toString(),
 							"text/html", "utf-8", null);
@@ -408,6 +417,7 @@ public class NewsContentActivity extends Activity {
 	        return d.getWidth()/2;
 	    }
 	    	    
+	    @JavascriptInterface
 	    public void showImage(String imageSrc) { 
 	        /* 打开图片查看页 */
 	        

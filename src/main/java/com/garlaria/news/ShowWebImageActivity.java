@@ -105,6 +105,7 @@ public class ShowWebImageActivity extends Activity{
 				conn.setDoInput(true);
 				conn.connect();
 				bm = BitmapFactory.decodeStream(conn.getInputStream(), null, options);
+				conn.disconnect();
 			} catch (OutOfMemoryError e) {
 				System.out.println("内存溢出...");
 				handler.sendEmptyMessage(113);

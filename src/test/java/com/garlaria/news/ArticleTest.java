@@ -120,6 +120,8 @@ public class ArticleTest {
 			TestSupport.waitFor("the error", () -> a[0].getString(R.string.error_msg).equals(TestSupport.toast()));
 		});
 		assertEquals("点击重新加载!", ((TextView) a[0].findViewById(R.id.load_text)).getText().toString());
+		a[0].findViewById(R.id.share).performClick(); // nothing to share yet
+		assertNull(shadowOf(a[0]).getNextStartedActivity());
 		View pro = a[0].findViewById(R.id.pro);
 		assertTrue(pro.isClickable());
 		pro.performClick();

@@ -67,6 +67,10 @@ public class ColumnTest {
 
 		col.findViewById(R.id.top_back).performClick();
 		assertTrue(col.isFinishing());
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(col);
+		int at = ads.getCurrentItem();
+		TestSupport.settle(3500); // the ads stop turning with the screen
+		assertEquals(at, ads.getCurrentItem());
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
 		ViewGroup tabs = main.findViewById(R.id.rg_nav_content);
@@ -74,6 +78,9 @@ public class ColumnTest {
 		assertEquals(main.getString(R.string.first_channle_name), ((TextView) tabs.getChildAt(0)).getText());
 		assertEquals("财经", ((TextView) tabs.getChildAt(1)).getText());
 
+		col = open(main);
+		for (int i = 0; i < 5; i++) assertEquals(i == 1, box(col, i).isChecked());
+		DBUtils.deleteById(main, -1); // one saved column alone is still shown checked
 		col = open(main);
 		for (int i = 0; i < 5; i++) assertEquals(i == 1, box(col, i).isChecked());
 	}

@@ -3,8 +3,11 @@ package com.garlaria.news;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -97,6 +100,17 @@ public class MainScreenTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			return rows(list) == 10;
 		});
+		// more loaded while a refresh is held back: page 2 is added, then the refresh gives page 1 alone
+		for (int y = 0; y <= 400; y += 50)
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 0 ? 0 : y < 400 ? 2 : 1, 100, 50 + y, 0));
+		list.getRootView().findViewById(R.id.xlistview_footer_content).performClick();
+		TestSupport.waitFor("page 2", () -> rows(list) == 20);
+		TestSupport.waitFor("page 1 alone", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return rows(list) == 10;
+		});
+		TestSupport.settle(200);
+		assertEquals(10, rows(list));
 	}
 
 	@Test
@@ -113,6 +127,27 @@ public class MainScreenTest {
 		}
 		assertEquals(10, rows(lists[0]));
 		assertEquals(0, rows(lists[1]));
+	}
+
+	@Test
+	public void cachedPostersWithoutTextOrNewsAndAFailedLoadMore() {
+		Context ctx = start().getContext();
+		DBUtils.deleteData(ctx, DatabaseHelper.NEWS_TABLE);
+		DBUtils.deleteData(ctx, DatabaseHelper.POSTER_TABLE);
+		DBUtils.insertPoster(ctx, 1, "http://api.newsportal.example/images/p2.png", null, "http://api.newsportal.example/ad/1.html");
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		TestSupport.offline();
+		ListView list = TestSupport.launch().findViewById(R.id.xlistview);
+		TestSupport.waitFor("the no-network toast", () -> "没有可用的网络，请检查设置".equals(TestSupport.toast()));
+		TestSupport.settle(100);
+		assertEquals("", text(list.getRootView(), R.id.ad_txt));
+		shadowOf(cm).setActiveNetworkInfo(net);
+		TestSupport.withServerDown(() -> {
+			list.getRootView().findViewById(R.id.xlistview_footer_content).performClick();
+			TestSupport.waitFor("the all loaded toast", () -> "最新数据已全部加载完成！".equals(TestSupport.toast()));
+		});
+		assertEquals(0, rows(list));
 	}
 
 	@Test

@@ -63,9 +63,8 @@ public class ColumnListAdapter extends BaseAdapter{
 		 * 不含有就不选中，含有就选中；
 		 * */
 		List<ColumnItem> columns=DBUtils.selectAllColum(DatabaseHelper.COLUMN_TABLE, context);
-		// When the column table holds exactly one row, every box is drawn unchecked and this node
-		// is not looked up.
-		if(columns.size()!=1){
+		// An empty column table leaves every box unchecked without a lookup.
+		if(columns!=null){
 			List<ColumnItem> column=DBUtils.selectColumById(DatabaseHelper.COLUMN_TABLE, context, lists.get(position).getNodeid());
 			if(column==null){
 				column_button.setChecked(false);

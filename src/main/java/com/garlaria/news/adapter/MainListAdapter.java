@@ -130,7 +130,7 @@ public class MainListAdapter extends BaseAdapter{
 		if(posterAds.size()!=0){
 			// Text of 15 or more characters is cut to its first 15, so a 20-character text shows
 			// characters 0 to 14.
-			if(posterAds.get(0).getPosterText().length()>=15){
+			if(posterAds.get(0).getPosterText()!=null && posterAds.get(0).getPosterText().length()>=15){
 				adTxt.setText(posterAds.get(0).getPosterText().subSequence(0, 15));
 			}else{
 				adTxt.setText(posterAds.get(0).getPosterText());
@@ -143,7 +143,7 @@ public class MainListAdapter extends BaseAdapter{
 	}
 	public void setAdtxt(List<PosterAd> posterAds){
 		if(posterAds.size()!=0){
-			if(posterAds.get(0).getPosterText().length()>=15){
+			if(posterAds.get(0).getPosterText()!=null && posterAds.get(0).getPosterText().length()>=15){
 				adTxt.setText(posterAds.get(0).getPosterText().subSequence(0, 15));
 			}else{
 				adTxt.setText(posterAds.get(0).getPosterText());
@@ -220,7 +220,7 @@ public class MainListAdapter extends BaseAdapter{
 		return convertView;
 	}
 
-	private int currentItem;  //当前页面
+	private volatile int currentItem;  //当前页面
 	private int oldPosition=0;   //底部小圆点图片的位置 
 	private ArrayList<View> dots = new ArrayList<View>(); //绘制小圆点的数组
 	  /**

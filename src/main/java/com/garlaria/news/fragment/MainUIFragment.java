@@ -137,11 +137,15 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 					// Requests are one page ahead of the argument. The first load passes pageIndex
 					// 0 and fetches page 1; load-more then passes xPage 1 and fetches page 2.
 					xPage = page + 1;
+					// This load fills lists of its own and hands its batch and type to the handler
+					// with its message, so a load started meanwhile changes nothing the main thread
+					// is reading.
+					List<TableItem> strings = new ArrayList<TableItem>();
 					if (posters != null) {
-						posters.clear();
+						posters = new ArrayList<TableItem>();
 					}
-					if (LoadType == REFRESH) {
-						Constant.posterAds.clear();
+					if (loadType == REFRESH) {
+						Constant.posterAds = new ArrayList<PosterAd>();
 						xlistview.setPullRefreshEnable(true);
 						Constant.isRefreshSucess = false;
 					}
@@ -161,7 +165,7 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 						}
 						// The poster list is fetched only on the first load and on refresh, never
 						// on load-more.
-						if (LoadType == LOAD || LoadType == REFRESH) {
+						if (loadType == LOAD || loadType == REFRESH) {
 							String ad_xml = parser
 									.getXmlFromUrl(
 											"http://api.newsportal.example/GetList.aspx?Command-Request-Type=getzxlist&Content-type=applocation/vbs.xml&ClientType=android&PageIndex=",
@@ -169,18 +173,20 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 							InputStream instream_ad = new ByteArrayInputStream(
 									ad_xml.getBytes("UTF-8"));
 							posterAds = parser.parsePosterAd(instream_ad);
-							Constant.posterAds.clear();
-							Constant.posterAds.addAll(posterAds);
+							// A failed poster request must not leave the handler a null list.
+							if (posterAds == null)
+								posterAds = new ArrayList<PosterAd>();
+							Constant.posterAds = new ArrayList<PosterAd>(posterAds);
 						} 
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					// A refresh result is held back by 1500 ms before the message is sent.
-					if (LoadType == REFRESH) {
+					if (loadType == REFRESH) {
 						isLast = false;
-						handler.sendEmptyMessageDelayed(code, 1500);
+						handler.sendMessageDelayed(handler.obtainMessage(code, loadType, 0, strings), 1500);
 					} else {
-						handler.sendEmptyMessage(code);
+						handler.sendMessage(handler.obtainMessage(code, loadType, 0, strings));
 					}
 				}
 			}).start();
@@ -208,6 +214,7 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 				break;
 			case 4:
 				if (getActivity() != null) {
+					strings = (List<TableItem>) msg.obj;
 					// An empty response keeps the list already shown instead of clearing it.
 					if (!strings.isEmpty()) {
 						mStrings.clear();
@@ -248,10 +255,11 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 				break;
 			case 1001:
 				if (getActivity() != null) {
+					strings = (List<TableItem>) msg.obj;
 					if (!strings.isEmpty()) {
 						// Refresh replaces the list, while load-more appends to it. An empty batch
 						// shows the "all loaded" toast (message 3) instead.
-						if (LoadType == REFRESH) {
+						if (msg.arg1 == REFRESH) {
 							mStrings.clear();
 						}
 						Constant.posterAds.clear();
@@ -262,7 +270,7 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 					}
 					Constant.mStrings = mStrings;
 					if (Constant.posterAds.size() != 0) {
-						if (DBUtils.selectAllNewsById(DatabaseHelper.NEWS_TABLE,
+						if (mStrings.size() != 0 && DBUtils.selectAllNewsById(DatabaseHelper.NEWS_TABLE,
 								getActivity(), Integer.parseInt(mStrings
 										.get(0).getTableId())) == null) {
 							mAdapter = new MainListAdapter(getActivity(),
@@ -275,7 +283,7 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 					// 停止刷新
 					xlistview.stopLoadMore();
 					xlistview.stopRefresh();
-					if (LoadType == REFRESH)
+					if (msg.arg1 == REFRESH)
 						xlistview.setPullRefreshEnable(true);
 					Constant.isRefreshSucess = true;
 					// 如果数据库没有数据
