@@ -43,6 +43,12 @@ public class MainScreenTest {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() - 1;
 	}
 
+	/** Drags the list 400 px down from its top and lets go: a pull to refresh. */
+	private static void pullDown(ListView list) {
+		for (int y = 0; y <= 400; y += 50)
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 0 ? 0 : y < 400 ? 2 : 1, 100, 50 + y, 0));
+	}
+
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -92,8 +98,7 @@ public class MainScreenTest {
 
 		list.setSelection(0);
 		TestSupport.settle(50);
-		for (int y = 0; y <= 400; y += 50)
-			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 0 ? 0 : y < 400 ? 2 : 1, 100, 50 + y, 0));
+		pullDown(list);
 		assertEquals("正在加载...", text(list, R.id.xlistview_header_hint_textview));
 		// a refresh is held back 1500 ms: run the clock
 		TestSupport.waitFor("page 1 again", () -> {
@@ -101,8 +106,7 @@ public class MainScreenTest {
 			return rows(list) == 10;
 		});
 		// more loaded while a refresh is held back: page 2 is added, then the refresh gives page 1 alone
-		for (int y = 0; y <= 400; y += 50)
-			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 0 ? 0 : y < 400 ? 2 : 1, 100, 50 + y, 0));
+		pullDown(list);
 		list.getRootView().findViewById(R.id.xlistview_footer_content).performClick();
 		TestSupport.waitFor("page 2", () -> rows(list) == 20);
 		TestSupport.waitFor("page 1 alone", () -> {
