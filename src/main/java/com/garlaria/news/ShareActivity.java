@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -37,13 +38,13 @@ public class ShareActivity extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-        requestWindowFeature(1);
+        // The title bar must be removed before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.share_activity);
-        // initPalm reads the platform list from ShareSDK, so the SDK is initialised first.
+        // initPlatforms reads the platform list from ShareSDK, so the SDK is initialised first.
         ShareSDK.initSDK(this);
-        initPalm();
-        // initPalm must run before initView, because the grid adapter reads platList as soon as it
+        initPlatforms();
+        // initPlatforms must run before initView, because the grid adapter reads platList as soon as it
         // is set.
         initView();
     }
@@ -52,8 +53,8 @@ public class ShareActivity extends Activity {
         this.top_back = (ImageView) findViewById(R.id.top_back);
         this.top_line = (ImageView) findViewById(R.id.top_line);
         this.top_title = (TextView) findViewById(R.id.top_title);
-        this.top_back.setVisibility(0);
-        this.top_line.setVisibility(0);
+        this.top_back.setVisibility(View.VISIBLE);
+        this.top_line.setVisibility(View.VISIBLE);
         this.top_title.setText("分享");
         this.gv = (GridView) findViewById(R.id.gv);
         this.gv.setAdapter(new MyGridAdapter());
@@ -75,9 +76,9 @@ public class ShareActivity extends Activity {
                 // Only a QQ entry at position 3 whose isValid() returns false is stopped with a
                 // toast; every other tap opens ShareContentActivity. The position is an index into
                 // platList, which has Wechat removed.
-                if (pos != 3 || !"QQ".equals(ShareActivity.this.platList.get(pos).getName()) || ((Platform) ShareActivity.this.platList.get(pos)).isValid()) {
+                if (pos != 3 || !"QQ".equals(ShareActivity.this.platList.get(pos).getName()) || ShareActivity.this.platList.get(pos).isValid()) {
                     Intent it = new Intent(ShareActivity.this, ShareContentActivity.class);
-                    it.putExtra("palm_title", ShareActivity.this.getName((Platform) ShareActivity.this.platList.get(pos)));
+                    it.putExtra("palm_title", ShareActivity.this.getName(ShareActivity.this.platList.get(pos)));
                     it.putExtra("share_content", ShareActivity.this.it.getStringExtra("title"));
                     it.putExtra("content_url", ShareActivity.this.url);
                     // "type" is the grid position in the filtered list, not an index into
@@ -104,10 +105,9 @@ public class ShareActivity extends Activity {
         });
     }
 
-    public void initPalm() {
+    public void initPlatforms() {
         this.platformList = ShareSDK.getPlatformList(this);
         this.platList = new ArrayList<Platform>();
-        this.platList.clear();
         for (int i = 0; i < this.platformList.length; i++) {
             this.platformList[i].SSOSetting(true);
             // Wechat is left out of the grid, so every later platform shifts down one position.
@@ -144,9 +144,6 @@ public class ShareActivity extends Activity {
     }
 
     class MyGridAdapter extends BaseAdapter {
-        MyGridAdapter() {
-        }
-
         public int getCount() {
             return ShareActivity.this.platList.size();
         }
@@ -156,7 +153,7 @@ public class ShareActivity extends Activity {
         }
 
         public long getItemId(int pos) {
-            return (long) pos;
+            return pos;
         }
 
         public View getView(int pos, View view, ViewGroup arg2) {
@@ -164,7 +161,7 @@ public class ShareActivity extends Activity {
             if (view == null) {
                 view = LayoutInflater.from(ShareActivity.this).inflate(R.layout.share_item, (ViewGroup) null);
             }
-            ((ImageView) view.findViewById(R.id.palm_icon)).setImageBitmap(ShareActivity.this.getIcon((Platform) ShareActivity.this.platList.get(pos)));
+            ((ImageView) view.findViewById(R.id.palm_icon)).setImageBitmap(ShareActivity.this.getIcon(ShareActivity.this.platList.get(pos)));
             return view;
         }
     }

@@ -45,7 +45,7 @@ public class ShareContentActivity extends Activity implements
 	private LoadingDialog loadingDialog;
 	int type;
 	Platform.ShareParams base_sp = null;
-	Platform weibo = null;
+	Platform platform = null;
 	SinaWeibo.ShareParams sina;
 	TencentWeibo.ShareParams tencent;
 	QQ.ShareParams qq;
@@ -81,7 +81,6 @@ public class ShareContentActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		// requestWindowFeature must run before setContentView, or the title bar cannot be removed.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.share_content_activity);
 		initView();
 		initListener();
@@ -125,8 +124,8 @@ public class ShareContentActivity extends Activity implements
 					loadingDialog.show();
 					message = share_txt.getText().toString();
 					// Type maps to the target: 0 Sina Weibo, 1 Tencent Weibo, 2 QQ, 3 Renren. Each
-					// case fills its own ShareParams, then hands it to shareToPalm through base_sp
-					// and weibo.
+					// case fills its own ShareParams, then hands it to shareToPlatform through base_sp
+					// and platform.
 					switch (type) {
 					case 0:
 						sina = new SinaWeibo.ShareParams();
@@ -137,7 +136,7 @@ public class ShareContentActivity extends Activity implements
 								+ message + url;
 						sina.imagePath = "";
 						base_sp = sina;
-						weibo = ShareSDK.getPlatform(ShareContentActivity.this,
+						platform = ShareSDK.getPlatform(ShareContentActivity.this,
 								"SinaWeibo");
 						Log.i("info", "sina");
 						break;
@@ -145,7 +144,7 @@ public class ShareContentActivity extends Activity implements
 						tencent = new TencentWeibo.ShareParams();
 						tencent.text = message + "" + url;
 						base_sp = tencent;
-						weibo = ShareSDK.getPlatform(ShareContentActivity.this,
+						platform = ShareSDK.getPlatform(ShareContentActivity.this,
 								"TencentWeibo");
 						Log.i("info", "tencent");
 						break;
@@ -157,7 +156,7 @@ public class ShareContentActivity extends Activity implements
 						// body is fixed text.
 						qq.text = "<晨光学苑>";
 						base_sp = qq;
-						weibo = ShareSDK.getPlatform(ShareContentActivity.this,
+						platform = ShareSDK.getPlatform(ShareContentActivity.this,
 								"QQ");
 						Log.i("info", "QQ");
 						break;
@@ -168,14 +167,14 @@ public class ShareContentActivity extends Activity implements
 						renren.title = message;
 						renren.titleUrl = url;
 						base_sp = renren;
-						weibo = ShareSDK.getPlatform(ShareContentActivity.this,
+						platform = ShareSDK.getPlatform(ShareContentActivity.this,
 								"Renren");
 						System.out.println("--title--" + message + "--url---"
 								+ url);
 						Log.i("info", "Renren");
 						break;
 					}
-					shareToPalm(weibo, base_sp);
+					shareToPlatform(platform, base_sp);
 				} else {
 					handler.sendEmptyMessage(10);
 				}
@@ -187,8 +186,8 @@ public class ShareContentActivity extends Activity implements
 	 * A new listener replaces any earlier one on the platform each time. Results are posted to
 	 * handler, so the dialog and toasts are handled on the thread that created the activity.
 	 */
-	public void shareToPalm(Platform weibo, Platform.ShareParams sp) {
-		weibo.setPlatformActionListener(new PlatformActionListener() {
+	public void shareToPlatform(Platform platform, Platform.ShareParams sp) {
+		platform.setPlatformActionListener(new PlatformActionListener() {
 
 			@Override
 			public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -207,7 +206,7 @@ public class ShareContentActivity extends Activity implements
 
 			}
 		});
-		weibo.share(sp);
+		platform.share(sp);
 	}
 
 	@Override
