@@ -123,13 +123,13 @@ public class NewsContentActivity extends Activity {
 		} else if (settings.getTextSize() == WebSettings.TextSize.LARGEST) {
 			fontSize = 5;
 		}
-		setfont(Constant.FONT);
+		setFont(Constant.FONT);
 		fontSize = Constant.FONT;
-		loadDate();
+		loadData();
 		setListener();
 	}
 
-	private void loadDate() {
+	private void loadData() {
 		if (NetWorkUtil.getNetWork(NewsContentActivity.this)) {
 			new Thread(new Runnable() {
 				XMLParser parser = new XMLParser();
@@ -170,7 +170,7 @@ public class NewsContentActivity extends Activity {
 				loading_text.setTextColor(getResources()
 						.getColor(R.color.black));
 				pro.setClickable(false);
-				loadDate();
+				loadData();
 			}
 		});
 		top_back.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +191,7 @@ public class NewsContentActivity extends Activity {
 					fontSize = 5;
 				}
 				Constant.FONT = fontSize;
-				setfont(fontSize);
+				setFont(fontSize);
 			}
 		});
 		text_small.setOnClickListener(new View.OnClickListener() {
@@ -202,7 +202,7 @@ public class NewsContentActivity extends Activity {
 					fontSize = 1;
 				}
 				Constant.FONT = fontSize;
-				setfont(fontSize);
+				setFont(fontSize);
 			}
 		});
 		share.setOnClickListener(new View.OnClickListener() {
@@ -236,11 +236,11 @@ public class NewsContentActivity extends Activity {
 	private void setWebBack() {
 		webView.goBack();
 		if (urls.get(0).equals("about:blank")) {
-			if (pagerl.equals(urls.get(1))) {
+			if (pageUrl.equals(urls.get(1))) {
 				handler.sendEmptyMessage(0);
 				urls.clear();
 			}
-		} else if (pagerl.equals(urls.get(0))) {
+		} else if (pageUrl.equals(urls.get(0))) {
 			handler.sendEmptyMessage(0);
 			urls.clear();
 		}
@@ -252,7 +252,7 @@ public class NewsContentActivity extends Activity {
 	 * @param intFont
 	 *            字体级别由小到大 1至5
 	 */
-	private void setfont(int intFont) {
+	private void setFont(int intFont) {
 		switch (intFont) {
 		case 1:
 			settings.setTextSize(WebSettings.TextSize.SMALLEST);
@@ -272,7 +272,7 @@ public class NewsContentActivity extends Activity {
 		}
 	}
 
-	String pagerl = "";
+	String pageUrl = "";
 	/**
 	 * 用 assets 中的 abc.html 模板填充标题、发布时间、来源、编辑和正文，生成页面内容
 	 */
@@ -355,7 +355,7 @@ public class NewsContentActivity extends Activity {
 				news_time.setVisibility(View.GONE);
 				news_edit.setVisibility(View.GONE);
 				news_from.setVisibility(View.GONE);
-				WebViewImageListern imageListener=new WebViewImageListern(NewsContentActivity.this);
+				WebViewImageListener imageListener=new WebViewImageListener(NewsContentActivity.this);
 				// Only from 4.2 on does the page see just the @JavascriptInterface methods; below it, page
 				// script reaches any public member by reflection.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -392,7 +392,7 @@ public class NewsContentActivity extends Activity {
 	private class MyWebViewClient extends WebViewClient {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) { 
-			pagerl= url;
+			pageUrl= url;
 			urls.add(url); 
 			super.onPageStarted(view, url, favicon);
 		}
@@ -404,11 +404,11 @@ public class NewsContentActivity extends Activity {
 		}
 
 	}
-	class WebViewImageListern {	      
+	class WebViewImageListener {	      
 	    private Context context;
 	     
 
-	    public WebViewImageListern(Context context) {	      
+	    public WebViewImageListener(Context context) {	      
 	        this.context = context;	      
 	    }	
 	     

@@ -2,7 +2,6 @@ package com.garlaria.news;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
@@ -45,8 +44,7 @@ public class ShowWebImageActivity extends Activity{
 			// 获取默认图片
 			BitmapDrawable bd = (BitmapDrawable) this.getResources().getDrawable(R.drawable.default_img);
 			defaultBmp = bd.getBitmap();
-			Intent i = getIntent();
-			imagePath = i.getStringExtra("image");
+			imagePath = getIntent().getStringExtra("image");
 			if (NetWorkUtil.getNetWork(ShowWebImageActivity.this)) {
 				// The download runs off the main thread. Its result comes back as a message code:
 				// 112 image ready, 113 load failure, 114 no network.
@@ -162,9 +160,6 @@ public class ShowWebImageActivity extends Activity{
 		private class PhotoTapListener implements PhotoViewAttacher.OnPhotoTapListener {
 			@Override
 			public void onPhotoTap(View view, float x, float y) {
-				// The tap coordinates are scaled by 100, so a tap reported as 0.25 becomes 25.
-				float xPercentage = x * 100f;
-				float yPercentage = y * 100f;
 			}
 		}
 

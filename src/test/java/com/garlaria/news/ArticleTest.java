@@ -81,7 +81,7 @@ public class ArticleTest {
 
 	static ShowWebImageActivity show(NewsContentActivity a, String src, String toast) {
 		WebView web = a.findViewById(R.id.webview);
-		((NewsContentActivity.WebViewImageListern) shadowOf(web).getJavascriptInterface("javaShowImage")).showImage(src);
+		((NewsContentActivity.WebViewImageListener) shadowOf(web).getJavascriptInterface("javaShowImage")).showImage(src);
 		ShowWebImageActivity v = TestSupport.next(a, ShowWebImageActivity.class);
 		ImageView iv = v.findViewById(R.id.iv_photo);
 		TestSupport.waitFor("the image", () -> iv.getDrawable() != null && (toast == null || toast.equals(TestSupport.toast())));
