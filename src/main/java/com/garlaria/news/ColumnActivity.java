@@ -43,7 +43,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-@SuppressLint({ "HandlerLeak", "HandlerLeak" })
+@SuppressLint("HandlerLeak")
 public class ColumnActivity extends Activity {
  
   
@@ -64,7 +64,7 @@ public class ColumnActivity extends Activity {
 			 // the main thread.
 			 switch (msg.what) {
 			 case 89:
-					// 89 is the code handed to getNewsList. It falls back to the stored ads and
+					// 89 is the code handed to getColumnList. It falls back to the stored ads and
 					// columns, and the error toast below is shown even when the stored columns
 					// load.
 					Constant.ads= DBUtils.selectAD(DatabaseHelper.AD_TABLE, ColumnActivity.this);
@@ -72,7 +72,7 @@ public class ColumnActivity extends Activity {
 					if(columns!=null){
 						columns.clear();
 					}
-					columns= DBUtils.selectAllColum(DatabaseHelper.COLUMNS_TABLE,ColumnActivity.this);
+					columns= DBUtils.selectAllColumn(DatabaseHelper.COLUMNS_TABLE,ColumnActivity.this);
 					 if(columns!=null){
 						 handler.sendEmptyMessage(10);
 					 }
@@ -87,11 +87,11 @@ public class ColumnActivity extends Activity {
 				 }
 				break;
 			 case 12: //将广告集合写入数据库
-				 List<Ad> ad1= DBUtils.selectAD(DatabaseHelper.AD_TABLE,ColumnActivity.this);
+				 List<Ad> storedAds= DBUtils.selectAD(DatabaseHelper.AD_TABLE,ColumnActivity.this);
 				 // Both branches insert every ad. The delete runs only when rows already exist, so
 				 // the table ends up holding exactly Constant.ads. The sender checks Constant.ads
 				 // for null before sending 12.
-				 if(ad1==null){
+				 if(storedAds==null){
 					 for(int i=0;i<Constant.ads.size();i++){
 						 DBUtils.insertAd(DatabaseHelper.AD_TABLE, ColumnActivity.this, Constant.ads.get(i).getImg(),Constant.ads.get(i).getTarurl());
 					 }
@@ -107,8 +107,8 @@ public class ColumnActivity extends Activity {
 			 adapter.notifyDataSetChanged(columns);
 			 break;
 			 case 11://将栏目集合写入数据库
-				 List<ColumnItem> ls1= DBUtils.selectAllColum(DatabaseHelper.COLUMNS_TABLE,ColumnActivity.this);
-				 if(ls1==null){
+				 List<ColumnItem> storedColumns= DBUtils.selectAllColumn(DatabaseHelper.COLUMNS_TABLE,ColumnActivity.this);
+				 if(storedColumns==null){
 					 // columns is read when this message runs, not when it was sent, so it holds
 					 // whatever list was assigned last.
 					 for(int i=0;i<columns.size();i++){
@@ -161,7 +161,7 @@ public class ColumnActivity extends Activity {
 		if (columns != null) {
 			columns.clear();
 		}
-		columns = DBUtils.selectAllColum(DatabaseHelper.COLUMNS_TABLE,ColumnActivity.this);
+		columns = DBUtils.selectAllColumn(DatabaseHelper.COLUMNS_TABLE,ColumnActivity.this);
 		 // A null result becomes an empty list so the adapter always gets a list.
 		 if(columns==null){
 			 columns=new ArrayList<ColumnItem>();
@@ -179,18 +179,18 @@ public class ColumnActivity extends Activity {
 					public void run() {
 						try {
 							XMLParser parser=new XMLParser();
-							String xml1 = parser.getNewsList(handler,89);
-							InputStream in1 = new ByteArrayInputStream(xml1.getBytes("UTF-8")); 
-							columns=parser.parseColumnItem(in1);
+							String columnsXml = parser.getColumnList(handler,89);
+							InputStream columnsIn = new ByteArrayInputStream(columnsXml.getBytes("UTF-8")); 
+							columns=parser.parseColumnItem(columnsIn);
 							if(columns!=null){
 								 // 10 is queued before 11, so the list is refreshed before the
 								 // same columns are written to the database.
 								 handler.sendEmptyMessage(10);
 								 handler.sendEmptyMessage(11);
 							 }
-							String xml=XMLParser.doAdJson(null, -1);
-							InputStream in = new ByteArrayInputStream(xml.getBytes("UTF-8")); 
-							Constant.ads=(ArrayList<Ad>) parser.parseAd(in);
+							String adsXml=XMLParser.getAdList(null, -1);
+							InputStream adsIn = new ByteArrayInputStream(adsXml.getBytes("UTF-8")); 
+							Constant.ads=parser.parseAd(adsIn);
 							 // 88 is sent even when the ad list is null; the handler's null and
 							 // size check covers that case.
 							 handler.sendEmptyMessage(88);
@@ -247,7 +247,6 @@ public class ColumnActivity extends Activity {
 		
 		@Override
 		public Object instantiateItem(View container, final int position) {
-			final int pos = position;
 			 final ImageAndUrl item = imageInfosShow.get(position);
 			View imageLayout =LayoutInflater.from(ColumnActivity.this).inflate(R.layout.item_pager, null);
 			final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image_ad);
@@ -258,7 +257,7 @@ public class ColumnActivity extends Activity {
 				public void onClick(View v) {
 				 // A page's index is used as the index into Constant.ads, so pages must stay in
 				 // the same order as the ads.
-				 if (Constant.ads.get(pos).getTarurl() != null&& !Constant.ads.get(position).getTarurl().equals("")) {
+				 if (Constant.ads.get(position).getTarurl() != null&& !Constant.ads.get(position).getTarurl().equals("")) {
 							Uri uri = Uri.parse(Constant.ads.get(position).getTarurl());
 							Intent it = new Intent(Intent.ACTION_VIEW, uri);
 							startActivity(it);
@@ -291,11 +290,9 @@ public class ColumnActivity extends Activity {
 			}
 		images = new ArrayList<ImageView>();
 		for (int i = 0; i < imageInfosShow.size(); i++) {
-			if (this != null) {
-				ImageView imageView = new ImageView(this);
-				pos = i;
-				images.add(imageView);
-			}
+			ImageView imageView = new ImageView(this);
+			pos = i;
+			images.add(imageView);
 		}
 	
 		pagerAdapter = new ViewPagerAdapter();

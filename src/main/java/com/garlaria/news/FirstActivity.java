@@ -66,18 +66,17 @@ public class FirstActivity extends Activity implements TagAliasCallback{
 		DatabaseHelper dbHelper = new DatabaseHelper(FirstActivity.this);             
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         db.close();
-		 List<ColumnItem> columnItem=DBUtils.selectColumById(DatabaseHelper.COLUMN_TABLE, FirstActivity.this,-1);
+		 List<ColumnItem> columnItem=DBUtils.selectColumnById(DatabaseHelper.COLUMN_TABLE, FirstActivity.this,-1);
 		// Ensures the column table holds the node -1 entry. toActivity treats exactly one row as
 		// "only this default".
-		if(columnItem==null||DBUtils.selectColumById(DatabaseHelper.COLUMN_TABLE, FirstActivity.this,-1).size()==0){
+		if(columnItem==null||columnItem.size()==0){
 			DBUtils.insert("column", FirstActivity.this, -1,
 					getResources().getString(R.string.first_channle_name));
 		}
 		Constant.sp=getSharedPreferences(Constant.Share_name,Context.MODE_PRIVATE);
 		Constant.spEd=Constant.sp.edit();
-		Constant.sp=getSharedPreferences(Constant.Share_name, Context.MODE_PRIVATE);
 		// A null value means no launch has been recorded yet.
-		getLauch("lauch");
+		getLaunch("lauch");
 		baseUrl="http://203.0.113.10:808/api/default.ashx/AddDevice?userid=&username=&token="+token+"&client="+0+"&appname="+getResources().getString(R.string.app_android_name)+"&cversion="
 		+Constant.getVersionName(this);
 		Log.i("info", baseUrl);
@@ -87,7 +86,7 @@ public class FirstActivity extends Activity implements TagAliasCallback{
 				try {
 					if (NetWorkUtil.getNetWork(FirstActivity.this)) {
 						XMLParser parser = new XMLParser();
-						parser.getXmlFromUrl2(baseUrl, null, -1);
+						parser.getXmlFromUrl(baseUrl, null, -1);
 					}
 					// The splash stays at least 2 s after the request. An exception skips message
 					// 20.
@@ -100,7 +99,7 @@ public class FirstActivity extends Activity implements TagAliasCallback{
 		}).start();
 		Constant.posterAds=new ArrayList<>();
 	}
-	public void getLauch(String name){
+	public void getLaunch(String name){
 		data=Constant.sp.getString(name, null);
 	}
 	/**
@@ -108,7 +107,7 @@ public class FirstActivity extends Activity implements TagAliasCallback{
 	 */
 	public Intent toActivity() {
 		Intent intent=new Intent();
-		List<ColumnItem> columns = DBUtils.selectAllColum(DatabaseHelper.COLUMN_TABLE,FirstActivity.this);
+		List<ColumnItem> columns = DBUtils.selectAllColumn(DatabaseHelper.COLUMN_TABLE,FirstActivity.this);
 		// Only the single default row gives haveDB false; zero or several rows give true.
 		if (columns.size()!=1) {
 			intent.putExtra("haveDB", true);

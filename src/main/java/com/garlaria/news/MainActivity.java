@@ -63,7 +63,7 @@ public class MainActivity extends FragmentActivity {
 	 * 按栏目表重建标签和页面
 	 */
 	private void initColumns() {
-		List<ColumnItem> rows = DBUtils.selectAllColum(DatabaseHelper.COLUMN_TABLE, this);
+		List<ColumnItem> rows = DBUtils.selectAllColumn(DatabaseHelper.COLUMN_TABLE, this);
 		columns = rows == null ? new ArrayList<ColumnItem>() : rows;
 		rg_nav_content.removeAllViews();
 		for (int i = 0; i < columns.size(); i++) {
@@ -76,7 +76,7 @@ public class MainActivity extends FragmentActivity {
 		mViewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {
-				return MainUIFragment.instanse(columns.get(position).getNodeid());
+				return MainUIFragment.newInstance(columns.get(position).getNodeid());
 			}
 
 			@Override

@@ -52,9 +52,9 @@ public class ColumnTest {
 
 		box(col, 0).performClick();
 		box(col, 1).performClick();
-		assertEquals(3, DBUtils.selectAllColum(DatabaseHelper.COLUMN_TABLE, col).size());
+		assertEquals(3, DBUtils.selectAllColumn(DatabaseHelper.COLUMN_TABLE, col).size());
 		box(col, 0).performClick();
-		assertEquals(null, DBUtils.selectColumById(DatabaseHelper.COLUMN_TABLE, col, 101));
+		assertEquals(null, DBUtils.selectColumnById(DatabaseHelper.COLUMN_TABLE, col, 101));
 		assertTrue(Constant.isChanged);
 
 		for (int i = 0; i < ads.getChildCount(); i++) {

@@ -31,7 +31,7 @@ public class LaunchTest {
 		FirstActivity splash = Robolectric.buildActivity(FirstActivity.class).setup().get();
 		String alias = "garlarianews" + NetWorkUtil.getDeviceId(splash).replace("-", "");
 		assertTrue(ShadowLog.getLogsForTag("JPush").stream().anyMatch(l -> l.msg.equals("setAlias " + alias)));
-		List<ColumnItem> columns = DBUtils.selectAllColum(DatabaseHelper.COLUMN_TABLE, splash);
+		List<ColumnItem> columns = DBUtils.selectAllColumn(DatabaseHelper.COLUMN_TABLE, splash);
 		assertEquals(1, columns.size());
 		assertEquals(-1, columns.get(0).getNodeid());
 		assertEquals(splash.getString(R.string.first_channle_name), columns.get(0).getNodename());
@@ -43,7 +43,7 @@ public class LaunchTest {
 
 		Activity second = TestSupport.launch();
 		assertTrue(second instanceof MainActivity);
-		assertEquals(1, DBUtils.selectAllColum(DatabaseHelper.COLUMN_TABLE, splash).size());
+		assertEquals(1, DBUtils.selectAllColumn(DatabaseHelper.COLUMN_TABLE, splash).size());
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class ColumnListAdapter extends BaseAdapter{
 	@Override
 	public Object getItem(int position) {
 		// Returns the boxed position, not the ColumnItem, so callers must index lists themselves.
-		return (Object) position;
+		return position;
 	}
 
 	@Override
@@ -62,10 +62,10 @@ public class ColumnListAdapter extends BaseAdapter{
 		 * 其次遍历栏目表，判断是否含有这个栏目；
 		 * 不含有就不选中，含有就选中；
 		 * */
-		List<ColumnItem> columns=DBUtils.selectAllColum(DatabaseHelper.COLUMN_TABLE, context);
+		List<ColumnItem> columns=DBUtils.selectAllColumn(DatabaseHelper.COLUMN_TABLE, context);
 		// An empty column table leaves every box unchecked without a lookup.
 		if(columns!=null){
-			List<ColumnItem> column=DBUtils.selectColumById(DatabaseHelper.COLUMN_TABLE, context, lists.get(position).getNodeid());
+			List<ColumnItem> column=DBUtils.selectColumnById(DatabaseHelper.COLUMN_TABLE, context, lists.get(position).getNodeid());
 			if(column==null){
 				column_button.setChecked(false);
 			}else{
@@ -86,7 +86,7 @@ public class ColumnListAdapter extends BaseAdapter{
 				Constant.spEd.commit();
 				Constant.isChanged=true;
 				if(isChecked){
-					List<ColumnItem> column=DBUtils.selectColumById(DatabaseHelper.COLUMN_TABLE, context, lists.get(position).getNodeid());
+					List<ColumnItem> column=DBUtils.selectColumnById(DatabaseHelper.COLUMN_TABLE, context, lists.get(position).getNodeid());
 					// Inserting only when no row exists stops repeated checks from adding
 					// duplicate rows.
 					if(column==null){

@@ -48,7 +48,6 @@ public class MainListAdapter extends BaseAdapter{
 	View firstItemView=null;		//第一部分类型
 	AsyncImageLoader asyncImageLoader;
 	
-	Bitmap defaultbmp;
 	Bitmap defaultBmp;
 	TextView adTxt;
 	
@@ -95,7 +94,7 @@ public class MainListAdapter extends BaseAdapter{
 		return OTHERS_TYPE;
 	}
 	private ViewPagerAdapter adapter;
-	public void notifiDataChanged(List<PosterAd> posterAds){
+	public void notifyDataChanged(List<PosterAd> posterAds){
 		this.posterAds=posterAds;
 		this.notifyDataSetChanged();
 		// Pager, label and dots exist only after the header has been built once, so before that
@@ -160,8 +159,8 @@ public class MainListAdapter extends BaseAdapter{
 								adTxt.setText(posterAds.get(position).getPosterText());
 							}
 						}
-						draw_Point(position);
-						// draw_Point starts at index 1, so dot 0 is switched here.
+						drawPoint(position);
+						// drawPoint starts at index 1, so dot 0 is switched here.
 						if(position!=0){
 							imageViews.get(0).setBackgroundResource(R.drawable.dxt_point_nomral);
 						}else{
@@ -256,7 +255,7 @@ public class MainListAdapter extends BaseAdapter{
     /**
      * 设置小圆点
      */
-	public void draw_Point(int index) {
+	public void drawPoint(int index) {
 		// Starts at 1 because the caller sets dot 0 itself.
 		for (int i = 1; i < imageViews.size(); i++) {
 			if (index == i) {

@@ -62,11 +62,11 @@ public class DBUtils {
 		}
 	}
 
-	public static List<ColumnItem> selectColumById(String table, Context context, int nodeid) {
+	public static List<ColumnItem> selectColumnById(String table, Context context, int nodeid) {
 		return select(context, table, "nodeid=?", COLUMN, String.valueOf(nodeid));
 	}
 
-	public static List<ColumnItem> selectAllColum(String table, Context context) {
+	public static List<ColumnItem> selectAllColumn(String table, Context context) {
 		return select(context, table, null, COLUMN);
 	}
 

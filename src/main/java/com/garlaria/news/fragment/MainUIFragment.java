@@ -3,6 +3,7 @@ package com.garlaria.news.fragment;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -43,24 +44,24 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 	private MainListAdapter mAdapter;
 	private XListView xlistview;
 	private RelativeLayout wait_load_dlg;
-	private List<TableItem> mStrings = new ArrayList<TableItem>();
-	List<TableItem> strings = new ArrayList<TableItem>();
+	private List<TableItem> newsItems = new ArrayList<TableItem>();
+	List<TableItem> newsBatch = new ArrayList<TableItem>();
 	private String xml = "";
 	private List<PosterAd> posterAds = new ArrayList<PosterAd>();
-	private List<TableItem> posters = null;
+	private List<TableItem> newsPage = null;
 	private LoadingDialog loadingDialog;
 	private int pageIndex = 0,   //从页面0开始，用于缓存
 			xPage;
 	public static int lastPage = 0;
 	boolean isLast = false;
 	Display display;
-	private int columId;
+	private int columnId;
 
 	/**
-	 * An index of -1 gives the fragment no arguments, which onCreate reads back as a columId of
+	 * An index of -1 gives the fragment no arguments, which onCreate reads back as a columnId of
 	 * -1.
 	 */
-	public static MainUIFragment instanse(int index) {
+	public static MainUIFragment newInstance(int index) {
 		MainUIFragment fragment = new MainUIFragment();
 		Bundle bundle = index ==-1? null: new Bundle();
 		if(index != -1)
@@ -72,7 +73,7 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getArguments();
-		columId = bundle != null ? bundle.getInt("index") : -1;
+		columnId = bundle != null ? bundle.getInt("index") : -1;
 
 		// Cached posters are loaded from the database first, and a null result becomes an empty
 		// list so later clear() and addAll() calls have a list to work on.
@@ -85,7 +86,7 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 	}
 
 
-	@TargetApi(12)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -97,25 +98,24 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 			// This first load posts message 4 when it finishes. Refresh and load-more post 1001
 			// instead.
 			loadData(pageIndex, 4, LOAD);
-			initVew(rootView);
+			initView(rootView);
 		}
 		return rootView;
 	}
 
-	public void initVew(View view) {
-		xlistview = new XListView(getActivity());
+	public void initView(View view) {
 		xlistview = (XListView) view.findViewById(R.id.xlistview);
 		xlistview.setPullLoadEnable(true);
 		xlistview.setPullRefreshEnable(true);
 		xlistview.setXListViewListener(this);
 		xlistview.setOnItemClickListener(this);
-		mAdapter = new MainListAdapter(getActivity(), mStrings,
+		mAdapter = new MainListAdapter(getActivity(), newsItems,
 				Constant.posterAds);
 		xlistview.setAdapter(mAdapter);
-		if (mStrings.isEmpty()) {
+		if (newsItems.isEmpty()) {
 			xlistview.setVisibility(View.GONE);
 		}
-		if (mStrings.size() != 0) {
+		if (newsItems.size() != 0) {
 			wait_load_dlg.setVisibility(View.GONE);
 			xlistview.setVisibility(View.VISIBLE);
 		}
@@ -140,14 +140,14 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 					// This load fills lists of its own and hands its batch and type to the handler
 					// with its message, so a load started meanwhile changes nothing the main thread
 					// is reading.
-					List<TableItem> strings = new ArrayList<TableItem>();
-					if (posters != null) {
-						posters = new ArrayList<TableItem>();
+					List<TableItem> newsBatch = new ArrayList<TableItem>();
+					if (newsPage != null) {
+						newsPage = new ArrayList<TableItem>();
 					}
 					if (loadType == REFRESH) {
 						Constant.posterAds = new ArrayList<PosterAd>();
 						xlistview.setPullRefreshEnable(true);
-						Constant.isRefreshSucess = false;
+						Constant.isRefreshSuccess = false;
 					}
 					xml = parser
 							.getXmlFromUrl(
@@ -158,10 +158,9 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 					try {
 						in = new ByteArrayInputStream(xml
 								.getBytes("UTF-8"));
-						posters = parser.parseTableItem(in);
-						strings.clear();
-						for (TableItem poster : posters) {
-							strings.add(poster);
+						newsPage = parser.parseTableItem(in);
+						for (TableItem item : newsPage) {
+							newsBatch.add(item);
 						}
 						// The poster list is fetched only on the first load and on refresh, never
 						// on load-more.
@@ -184,9 +183,9 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 					// A refresh result is held back by 1500 ms before the message is sent.
 					if (loadType == REFRESH) {
 						isLast = false;
-						handler.sendMessageDelayed(handler.obtainMessage(code, loadType, 0, strings), 1500);
+						handler.sendMessageDelayed(handler.obtainMessage(code, loadType, 0, newsBatch), 1500);
 					} else {
-						handler.sendMessage(handler.obtainMessage(code, loadType, 0, strings));
+						handler.sendMessage(handler.obtainMessage(code, loadType, 0, newsBatch));
 					}
 				}
 			}).start();
@@ -214,11 +213,11 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 				break;
 			case 4:
 				if (getActivity() != null) {
-					strings = (List<TableItem>) msg.obj;
+					newsBatch = (List<TableItem>) msg.obj;
 					// An empty response keeps the list already shown instead of clearing it.
-					if (!strings.isEmpty()) {
-						mStrings.clear();
-						mStrings.addAll(strings);
+					if (!newsBatch.isEmpty()) {
+						newsItems.clear();
+						newsItems.addAll(newsBatch);
 					}
 					Constant.posterAds.clear();
 					Constant.posterAds.addAll(posterAds);
@@ -227,21 +226,21 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 					}
 					wait_load_dlg.setVisibility(View.GONE);
 					xlistview.setVisibility(View.VISIBLE);
-					Constant.isRefreshSucess = true;
+					Constant.isRefreshSuccess = true;
 					if (getActivity() != null) {
 						// If the first item's id is not yet in the news table, the adapter is
-						// rebuilt. Otherwise only the poster data is pushed to the existing
+						// rebuilt. Otherwise only the item data is pushed to the existing
 						// adapter.
-						if (mStrings.size() != 0
+						if (newsItems.size() != 0
 								&& DBUtils.selectAllNewsById(DatabaseHelper.NEWS_TABLE,
 										getActivity(), Integer
-												.parseInt(mStrings.get(0)
+												.parseInt(newsItems.get(0)
 														.getTableId())) == null) {
 							mAdapter = new MainListAdapter(getActivity(),
-									mStrings, Constant.posterAds);
+									newsItems, Constant.posterAds);
 							xlistview.setAdapter(mAdapter);
 						} else {
-							mAdapter.notifiDataChanged(Constant.posterAds);
+							mAdapter.notifyDataChanged(Constant.posterAds);
 						}
 
 					}
@@ -255,29 +254,29 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 				break;
 			case 1001:
 				if (getActivity() != null) {
-					strings = (List<TableItem>) msg.obj;
-					if (!strings.isEmpty()) {
+					newsBatch = (List<TableItem>) msg.obj;
+					if (!newsBatch.isEmpty()) {
 						// Refresh replaces the list, while load-more appends to it. An empty batch
 						// shows the "all loaded" toast (message 3) instead.
 						if (msg.arg1 == REFRESH) {
-							mStrings.clear();
+							newsItems.clear();
 						}
 						Constant.posterAds.clear();
-						mStrings.addAll(strings);
+						newsItems.addAll(newsBatch);
 						Constant.posterAds.addAll(posterAds);
 					} else {
 						handler.sendEmptyMessage(3);
 					}
-					Constant.mStrings = mStrings;
+					Constant.newsItems = newsItems;
 					if (Constant.posterAds.size() != 0) {
-						if (mStrings.size() != 0 && DBUtils.selectAllNewsById(DatabaseHelper.NEWS_TABLE,
-								getActivity(), Integer.parseInt(mStrings
+						if (newsItems.size() != 0 && DBUtils.selectAllNewsById(DatabaseHelper.NEWS_TABLE,
+								getActivity(), Integer.parseInt(newsItems
 										.get(0).getTableId())) == null) {
 							mAdapter = new MainListAdapter(getActivity(),
-									mStrings, Constant.posterAds);
+									newsItems, Constant.posterAds);
 							xlistview.setAdapter(mAdapter);
 						} else {
-							mAdapter.notifiDataChanged(Constant.posterAds);
+							mAdapter.notifyDataChanged(Constant.posterAds);
 						}
 					}
 					// 停止刷新
@@ -285,7 +284,7 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 					xlistview.stopRefresh();
 					if (msg.arg1 == REFRESH)
 						xlistview.setPullRefreshEnable(true);
-					Constant.isRefreshSucess = true;
+					Constant.isRefreshSuccess = true;
 					// 如果数据库没有数据
 					if (DBUtils.selectAllNews(DatabaseHelper.NEWS_TABLE, getActivity()) == null) {
 						insertNewsToDB();
@@ -307,20 +306,20 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 					xlistview.setVisibility(View.VISIBLE);
 					xlistview.stopLoadMore();
 					xlistview.stopRefresh();
-					Constant.isRefreshSucess = true;
+					Constant.isRefreshSuccess = true;
 					// With no column index, the cached news table is shown while offline.
-					if (columId == -1 && getActivity() != null)
-						mStrings = DBUtils.selectAllNews(DatabaseHelper.NEWS_TABLE,
+					if (columnId == -1 && getActivity() != null)
+						newsItems = DBUtils.selectAllNews(DatabaseHelper.NEWS_TABLE,
 								getActivity());
 					else
 						xlistview.setIsHasData(false);
-					Constant.mStrings = mStrings;
+					Constant.newsItems = newsItems;
 					// The database may return null, so an empty list is passed to the adapter in
 					// that case.
-					if (mStrings == null) {
-						mStrings = new ArrayList<TableItem>();
+					if (newsItems == null) {
+						newsItems = new ArrayList<TableItem>();
 					}
-					mAdapter.setLists(mStrings);
+					mAdapter.setLists(newsItems);
 					mAdapter.notifyDataSetChanged();
 				}
 				break;
@@ -341,7 +340,7 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 								.show();
 					}
 				}
-				Constant.isRefreshSucess = true;
+				Constant.isRefreshSuccess = true;
 				break;
 			}
 		}
@@ -351,22 +350,22 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 		if (getActivity() == null)
 			return;
 		// While pageIndex is 0, any non-empty batch first wipes the cached news table.
-		if ((pageIndex == 0) && (posters != null) && posters.size() != 0) {
+		if ((pageIndex == 0) && (newsPage != null) && newsPage.size() != 0) {
 			DBUtils.deleteData(getActivity(), DatabaseHelper.NEWS_TABLE);
 		}
-		if (posters == null || getActivity() == null)
+		if (newsPage == null || getActivity() == null)
 			return;
 		// Rows whose id is already stored are skipped, so a repeated id is inserted only once.
 		// Each id must parse as an int.
-		for (TableItem poster : posters) {
+		for (TableItem item : newsPage) {
 			if (DBUtils.selectAllNewsById(DatabaseHelper.NEWS_TABLE, getActivity(),
-					Integer.parseInt(poster.getTableId())) == null
+					Integer.parseInt(item.getTableId())) == null
 					|| DBUtils.selectAllNewsById(DatabaseHelper.NEWS_TABLE, getActivity(),
-							Integer.parseInt(poster.getTableId())).size() == 0) {
+							Integer.parseInt(item.getTableId())).size() == 0) {
 				DBUtils.insertNews(getActivity(),
-						Integer.parseInt(poster.getTableId()),
-						poster.getTableTitle(), poster.getTablePic(),
-						poster.getTableText(), poster.getTableUrl());
+						Integer.parseInt(item.getTableId()),
+						item.getTableTitle(), item.getTablePic(),
+						item.getTableText(), item.getTableUrl());
 			}
 		}
 	}
@@ -374,7 +373,7 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 	public void insertPosterToDb() {
 		if (getActivity() == null)
 			return;
-		// The poster table is always replaced as a whole by the current Constant.posterAds.
+		// The item table is always replaced as a whole by the current Constant.posterAds.
 		DBUtils.deleteData(getActivity(), DatabaseHelper.POSTER_TABLE);
 		for (int i = 0; i < Constant.posterAds.size(); i++) {
 			DBUtils.insertPoster(getActivity(),
@@ -401,8 +400,8 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 			loadingDialog.show();
 			Intent intent = new Intent(getActivity().getApplicationContext(),
 					NewsContentActivity.class);
-			// List positions are 2 greater than the matching index in mStrings.
-			intent.putExtra("content_url", mStrings.get(position - 2)
+			// List positions are 2 greater than the matching index in newsItems.
+			intent.putExtra("content_url", newsItems.get(position - 2)
 					.getTableUrl());
 			intent.setAction("news");
 			startActivity(intent);

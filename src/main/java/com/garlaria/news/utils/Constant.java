@@ -28,9 +28,9 @@ public class Constant {
 	public static String Share_name = "news";
 	public static List<PosterAd> posterAds;
 	public static List<Ad> ads;
-	public static List<TableItem> mStrings;
+	public static List<TableItem> newsItems;
 	public static Display display;
-	public static boolean isRefreshSucess, isFirstLogin, isChanged;
+	public static boolean isRefreshSuccess, isFirstLogin, isChanged;
 	/** 正文字体级别 1至5 */
 	public static int FONT = 3;
 	/** 栏目 id 对应的新闻缓存 */

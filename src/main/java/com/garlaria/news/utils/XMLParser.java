@@ -38,18 +38,13 @@ public class XMLParser {
 		return get(url, handler, code);
 	}
 
-	/** 设备注册请求 */
-	public String getXmlFromUrl2(String url, Handler handler, int code) {
-		return get(url, handler, code);
-	}
-
 	/** 栏目列表 */
-	public String getNewsList(Handler handler, int code) {
+	public String getColumnList(Handler handler, int code) {
 		return get(BASE_URL + "getcolumns", handler, code);
 	}
 
 	/** 广告列表 */
-	public static String doAdJson(Handler handler, int code) {
+	public static String getAdList(Handler handler, int code) {
 		return get(BASE_URL + "getads", handler, code);
 	}
 
@@ -149,7 +144,6 @@ public class XMLParser {
 		});
 	}
 
-	/** 返回 ArrayList */
 	public List<Ad> parseAd(InputStream in) {
 		return parse(in, "ads", "ad", m -> {
 			Ad ad = new Ad();
