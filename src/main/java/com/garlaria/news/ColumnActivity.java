@@ -270,13 +270,11 @@ public class ColumnActivity extends Activity {
 		}
 	}
 	/**----------------ViewPager下的---*/
-	private ArrayList<ImageView> images;
 	List<ImageAndUrl> imageInfosShow = new ArrayList<ImageAndUrl>();
 	private ArrayList<View> dots = new ArrayList<View>();
 	private volatile int currentItem = 0; 
 	private ScheduledExecutorService scheduledExecutorService;
 	private int oldPosition = 0;
-	int pos;
 	AsyncImageLoader asyncImageLoader;
 	
 	Bitmap defaultbmp;
@@ -288,13 +286,6 @@ public class ColumnActivity extends Activity {
 				im.setUrl("item-->"+i);
 				imageInfosShow.add(im);
 			}
-		images = new ArrayList<ImageView>();
-		for (int i = 0; i < imageInfosShow.size(); i++) {
-			ImageView imageView = new ImageView(this);
-			pos = i;
-			images.add(imageView);
-		}
-	
 		pagerAdapter = new ViewPagerAdapter();
 		mViewPager.setAdapter(pagerAdapter);
 		vpChangeTask();

@@ -159,7 +159,7 @@ public class ShareActivity extends Activity {
         public View getView(int pos, View view, ViewGroup arg2) {
             // Recycled views are reused, and only the icon is reset for each position.
             if (view == null) {
-                view = LayoutInflater.from(ShareActivity.this).inflate(R.layout.share_item, (ViewGroup) null);
+                view = LayoutInflater.from(ShareActivity.this).inflate(R.layout.share_item, null);
             }
             ((ImageView) view.findViewById(R.id.palm_icon)).setImageBitmap(ShareActivity.this.getIcon(ShareActivity.this.platList.get(pos)));
             return view;

@@ -28,7 +28,6 @@ import java.net.URL;
  */
 @SuppressLint("HandlerLeak")
 public class ShowWebImageActivity extends Activity{
-		static final String PHOTO_TAP_TOAST_STRING = "Photo Tap! X: %.2f %% Y:%.2f %%";
 		private ImageView back, top_line;
 		Bitmap defaultBmp, bm;
 		private ImageView mImageView;
