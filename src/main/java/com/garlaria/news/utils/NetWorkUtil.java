@@ -2,8 +2,8 @@ package com.garlaria.news.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.garlaria.news.ColumnActivity;
 
 import java.util.UUID;
 
@@ -19,10 +19,8 @@ public class NetWorkUtil {
 		return id;
 	}
 
-	/** 网络是否已连接 */
+	/** 网络是否可用：用栏目页已有的判断 */
 	public static boolean getNetWork(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return ColumnActivity.checkConnection(context);
 	}
 }
