@@ -210,11 +210,11 @@ public class MainListAdapter extends BaseAdapter{
 			 * 当为默认图片时，直接传name如default;
 			 * 不是默认图片时，传递完整路径;
 			 */
-			if(lists.get(position-1).getTablePic().toString().equals("http://js.edu.banyuetan.org")){
+			if(lists.get(position-1).getTablePic().equals("http://js.edu.banyuetan.org")){
 				// This changes the stored item, so later calls pass "default" directly.
 				lists.get(position-1).setTablePic("default");
 			}
-			Constant.initPhoto(img, lists.get(position-1).getTablePic().toString(), defaultBmp, context, asyncImageLoader);
+			Constant.initPhoto(img, lists.get(position-1).getTablePic(), defaultBmp, context, asyncImageLoader);
 		}
 		return convertView;
 	}
