@@ -54,7 +54,7 @@ public class AsyncImageLoader {
 			conn.setConnectTimeout(8000);
 			conn.setReadTimeout(8000);
 			try {
-				if (conn.getResponseCode() != 200) {
+				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return null;
 				}
 				InputStream in = conn.getInputStream();

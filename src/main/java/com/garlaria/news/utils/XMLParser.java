@@ -54,7 +54,7 @@ public class XMLParser {
 			conn.setConnectTimeout(8000);
 			conn.setReadTimeout(8000);
 			try {
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream in = conn.getInputStream();
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
 					byte[] buf = new byte[4096];
