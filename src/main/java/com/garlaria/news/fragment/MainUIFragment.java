@@ -229,7 +229,7 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 					Constant.isRefreshSuccess = true;
 					if (getActivity() != null) {
 						// If the first item's id is not yet in the news table, the adapter is
-						// rebuilt. Otherwise only the item data is pushed to the existing
+						// rebuilt. Otherwise only the poster data is pushed to the existing
 						// adapter.
 						if (newsItems.size() != 0
 								&& DBUtils.selectAllNewsById(DatabaseHelper.NEWS_TABLE,
@@ -373,7 +373,7 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 	public void insertPosterToDb() {
 		if (getActivity() == null)
 			return;
-		// The item table is always replaced as a whole by the current Constant.posterAds.
+		// The poster table is always replaced as a whole by the current Constant.posterAds.
 		DBUtils.deleteData(getActivity(), DatabaseHelper.POSTER_TABLE);
 		for (int i = 0; i < Constant.posterAds.size(); i++) {
 			DBUtils.insertPoster(getActivity(),
