@@ -112,12 +112,12 @@ public class ColumnActivity extends Activity {
 					 // columns is read when this message runs, not when it was sent, so it holds
 					 // whatever list was assigned last.
 					 for(int i=0;i<columns.size();i++){
-							DBUtils.insert("columns", ColumnActivity.this, columns.get(i).getNodeid(), columns.get(i).getNodename());
+							DBUtils.insert(DatabaseHelper.COLUMNS_TABLE, ColumnActivity.this, columns.get(i).getNodeid(), columns.get(i).getNodename());
 					 }
 				 }else{
 					 DBUtils.deleteData(ColumnActivity.this, DatabaseHelper.COLUMNS_TABLE);
 					 for(int i=0;i<columns.size();i++){
-							DBUtils.insert("columns", ColumnActivity.this, columns.get(i).getNodeid(), columns.get(i).getNodename());
+							DBUtils.insert(DatabaseHelper.COLUMNS_TABLE, ColumnActivity.this, columns.get(i).getNodeid(), columns.get(i).getNodename());
 					 }
 				 }
 				 break;

@@ -70,7 +70,7 @@ public class FirstActivity extends Activity implements TagAliasCallback{
 		// Ensures the column table holds the node -1 entry. toActivity treats exactly one row as
 		// "only this default".
 		if(columnItem==null||columnItem.size()==0){
-			DBUtils.insert("column", FirstActivity.this, -1,
+			DBUtils.insert(DatabaseHelper.COLUMN_TABLE, FirstActivity.this, -1,
 					getResources().getString(R.string.first_channle_name));
 		}
 		Constant.sp=getSharedPreferences(Constant.Share_name,Context.MODE_PRIVATE);

@@ -90,7 +90,7 @@ public class ColumnListAdapter extends BaseAdapter{
 					// Inserting only when no row exists stops repeated checks from adding
 					// duplicate rows.
 					if(column==null){
-						DBUtils.insert("column", context, lists.get(position).getNodeid(), lists.get(position).getNodename());						
+						DBUtils.insert(DatabaseHelper.COLUMN_TABLE, context, lists.get(position).getNodeid(), lists.get(position).getNodename());						
 					}
 				}else{		
 					DBUtils.deleteById(context, lists.get(position).getNodeid());
