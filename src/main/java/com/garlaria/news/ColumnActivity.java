@@ -141,20 +141,20 @@ public class ColumnActivity extends Activity {
 		 mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				
 				@Override
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 					// This keeps auto-scrolling in step with manual swipes: the next tick moves on
 					// from the page the user picked.
-					oldPosition = arg0;
-					currentItem = arg0;
+					oldPosition = position;
+					currentItem = position;
 				}
 				
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					
 				}
 				
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 					
 				}
 			});
@@ -241,8 +241,8 @@ public class ColumnActivity extends Activity {
 			return imageInfosShow.size();
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0.equals(arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return view.equals(object);
 		}
 		
 		@Override

@@ -127,7 +127,7 @@ public class FirstActivity extends Activity implements TagAliasCallback{
 	}
 
 	@Override
-	public void gotResult(int arg0, String arg1, Set<String> arg2) {
+	public void gotResult(int code, String alias, Set<String> tags) {
 		
 	}
 	public static String token;

@@ -156,7 +156,7 @@ public class ShareActivity extends Activity {
             return pos;
         }
 
-        public View getView(int pos, View view, ViewGroup arg2) {
+        public View getView(int pos, View view, ViewGroup parent) {
             // Recycled views are reused, and only the icon is reset for each position.
             if (view == null) {
                 view = LayoutInflater.from(ShareActivity.this).inflate(R.layout.share_item, null);

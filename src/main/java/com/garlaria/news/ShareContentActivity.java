@@ -190,19 +190,19 @@ public class ShareContentActivity extends Activity implements
 		platform.setPlatformActionListener(new PlatformActionListener() {
 
 			@Override
-			public void onError(Platform arg0, int arg1, Throwable arg2) {
+			public void onError(Platform plat, int action, Throwable t) {
 				handler.sendEmptyMessage(12);
 			}
 
 			@Override
-			public void onComplete(Platform arg0, int arg1,
-					HashMap<String, Object> arg2) {
+			public void onComplete(Platform plat, int action,
+					HashMap<String, Object> res) {
 				handler.sendEmptyMessage(11);
 			}
 
 			// Cancelling posts nothing, so the dialog stays up until onResume closes it.
 			@Override
-			public void onCancel(Platform arg0, int arg1) {
+			public void onCancel(Platform plat, int action) {
 
 			}
 		});
