@@ -271,7 +271,6 @@ public class ColumnActivity extends Activity {
 	}
 	/**----------------ViewPager下的---*/
 	List<ImageAndUrl> imageInfosShow = new ArrayList<ImageAndUrl>();
-	private ArrayList<View> dots = new ArrayList<View>();
 	private volatile int currentItem = 0; 
 	private ScheduledExecutorService scheduledExecutorService;
 	private int oldPosition = 0;

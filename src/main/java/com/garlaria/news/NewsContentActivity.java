@@ -280,12 +280,12 @@ public class NewsContentActivity extends Activity {
 		String bodyContent = contents.get(0).getZcontent().replaceAll("href", "");
 		String bianji;
 		String source;
-		 if (contents.get(0).getSource()!= null&&!(contents.get(0).getSource()).equals("null")) {
+		 if (contents.get(0).getSource()!= null&&!contents.get(0).getSource().equals("null")) {
 			 source = contents.get(0).getSource();
 		} else {
 			source = "";
 		}
-		 if (contents.get(0).getBianji()!= null&&!(contents.get(0).getBianji()).equals("null")) {
+		 if (contents.get(0).getBianji()!= null&&!contents.get(0).getBianji().equals("null")) {
 			 bianji = contents.get(0).getBianji();
 		} else {
 			bianji = "";

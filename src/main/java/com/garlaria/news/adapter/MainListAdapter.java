@@ -221,7 +221,6 @@ public class MainListAdapter extends BaseAdapter{
 
 	private volatile int currentItem;  //当前页面
 	private int oldPosition=0;   //底部小圆点图片的位置 
-	private ArrayList<View> dots = new ArrayList<View>(); //绘制小圆点的数组
 	  /**
      * 按广告数量初始化底部的小圆点
      */

@@ -244,8 +244,8 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 						}
 
 					}
-					xlistview.setRefreshTime((DateFormatUtil
-							.getCurrentDateEN()));
+					xlistview.setRefreshTime(DateFormatUtil
+							.getCurrentDateEN());
 					xlistview.stopRefresh();
 					insertNewsToDB();
 					insertPosterToDb();
@@ -385,7 +385,7 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 	}
 	@Override
 	public void onRefresh() {
-		xlistview.setRefreshTime((DateFormatUtil.getCurrentDateEN()));
+		xlistview.setRefreshTime(DateFormatUtil.getCurrentDateEN());
 		loadData(pageIndex, 1001, REFRESH);
 	}
 	@Override
