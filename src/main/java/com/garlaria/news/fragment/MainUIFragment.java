@@ -393,7 +393,7 @@ public class MainUIFragment extends Fragment implements XListView.IXListViewList
 		loadData(xPage, 1001, LOAD_MORE);
 	}
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View parent, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (getActivity() != null) {
 			Constant.isChanged = false;
