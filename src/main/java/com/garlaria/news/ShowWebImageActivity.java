@@ -147,13 +147,12 @@ public class ShowWebImageActivity extends Activity{
 		
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			boolean handled = false;
 			// Only Back is consumed. Other keys return false and keep their default handling.
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				finish();
-				handled = true;
+				return true;
 			}
-			return handled;
+			return false;
 		}
 
 		private class PhotoTapListener implements PhotoViewAttacher.OnPhotoTapListener {
