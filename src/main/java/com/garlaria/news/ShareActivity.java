@@ -50,55 +50,54 @@ public class ShareActivity extends Activity {
     }
 
     private void initView() {
-        this.top_back = (ImageView) findViewById(R.id.top_back);
-        this.top_line = (ImageView) findViewById(R.id.top_line);
-        this.top_title = (TextView) findViewById(R.id.top_title);
-        this.top_back.setVisibility(View.VISIBLE);
-        this.top_line.setVisibility(View.VISIBLE);
-        this.top_title.setText("分享");
-        this.gv = (GridView) findViewById(R.id.gv);
-        this.gv.setAdapter(new MyGridAdapter());
-        this.it = getIntent();
+        top_back = (ImageView) findViewById(R.id.top_back);
+        top_line = (ImageView) findViewById(R.id.top_line);
+        top_title = (TextView) findViewById(R.id.top_title);
+        top_back.setVisibility(View.VISIBLE);
+        top_line.setVisibility(View.VISIBLE);
+        top_title.setText("分享");
+        gv = (GridView) findViewById(R.id.gv);
+        gv.setAdapter(new MyGridAdapter());
+        it = getIntent();
         // This replaces the field's initial URL. If the intent has no "url" extra, url becomes
         // null.
-        this.url = this.it.getStringExtra("url");
+        url = it.getStringExtra("url");
         setListener();
     }
 
     private void setListener() {
-        this.top_back.setOnClickListener(new View.OnClickListener() {
+        top_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ShareActivity.this.finish();
+                finish();
             }
         });
-        this.gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                 // Only a QQ entry at position 3 whose isValid() returns false is stopped with a
                 // toast; every other tap opens ShareContentActivity. The position is an index into
                 // platList, which has Wechat removed.
-                if (pos != 3 || !"QQ".equals(ShareActivity.this.platList.get(pos).getName()) || ShareActivity.this.platList.get(pos).isValid()) {
+                if (pos != 3 || !"QQ".equals(platList.get(pos).getName()) || platList.get(pos).isValid()) {
                     Intent it = new Intent(ShareActivity.this, ShareContentActivity.class);
-                    it.putExtra("palm_title", ShareActivity.this.getName(ShareActivity.this.platList.get(pos)));
+                    it.putExtra("palm_title", getName(platList.get(pos)));
                     it.putExtra("share_content", ShareActivity.this.it.getStringExtra("title"));
-                    it.putExtra("content_url", ShareActivity.this.url);
+                    it.putExtra("content_url", url);
                     // "type" is the grid position in the filtered list, not an index into
                     // ShareSDK's own platform order.
                     it.putExtra("type", pos);
-                    ShareActivity.this.startActivity(it);
+                    startActivity(it);
                     return;
                 }
                 Message msg = new Message();
                 msg.what = 1;
-                msg.obj = ShareActivity.this.getResources().getString(R.string.qq_client_inavailable);
+                msg.obj = getResources().getString(R.string.qq_client_inavailable);
                 UIHandler.sendMessage(msg, new Handler.Callback() {
                     public boolean handleMessage(Message msg) {
                         switch (msg.what) {
                             case 1:
                                 ToastUtils.getMyToast(ShareActivity.this, msg.obj.toString()).show();
-                                return false;
-                            default:
-                                return false;
+                                break;
                         }
+                        return false;
                     }
                 });
             }
@@ -106,13 +105,13 @@ public class ShareActivity extends Activity {
     }
 
     public void initPlatforms() {
-        this.platformList = ShareSDK.getPlatformList(this);
-        this.platList = new ArrayList<Platform>();
-        for (int i = 0; i < this.platformList.length; i++) {
-            this.platformList[i].SSOSetting(true);
+        platformList = ShareSDK.getPlatformList(this);
+        platList = new ArrayList<Platform>();
+        for (int i = 0; i < platformList.length; i++) {
+            platformList[i].SSOSetting(true);
             // Wechat is left out of the grid, so every later platform shifts down one position.
-            if (!"Wechat".equals(this.platformList[i].getName())) {
-                this.platList.add(this.platformList[i]);
+            if (!"Wechat".equals(platformList[i].getName())) {
+                platList.add(platformList[i]);
             }
         }
     }
@@ -130,7 +129,7 @@ public class ShareActivity extends Activity {
         String name = plat.getName();
         if (name != null) {
             // The icon drawable is found by the name "logo_" plus the platform name.
-            return BitmapFactory.decodeResource(getResources(), cn.sharesdk.framework.utils.R.getResId(R.drawable.class, "logo_" + plat.getName()));
+            return BitmapFactory.decodeResource(getResources(), cn.sharesdk.framework.utils.R.getResId(R.drawable.class, "logo_" + name));
         }
         return null;
     }
@@ -145,11 +144,11 @@ public class ShareActivity extends Activity {
 
     class MyGridAdapter extends BaseAdapter {
         public int getCount() {
-            return ShareActivity.this.platList.size();
+            return platList.size();
         }
 
         public Object getItem(int pos) {
-            return ShareActivity.this.platList.get(pos);
+            return platList.get(pos);
         }
 
         public long getItemId(int pos) {
@@ -161,7 +160,7 @@ public class ShareActivity extends Activity {
             if (view == null) {
                 view = LayoutInflater.from(ShareActivity.this).inflate(R.layout.share_item, null);
             }
-            ((ImageView) view.findViewById(R.id.palm_icon)).setImageBitmap(ShareActivity.this.getIcon(ShareActivity.this.platList.get(pos)));
+            ((ImageView) view.findViewById(R.id.palm_icon)).setImageBitmap(getIcon(platList.get(pos)));
             return view;
         }
     }
